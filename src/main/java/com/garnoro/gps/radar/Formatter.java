@@ -54,8 +54,9 @@ public class Formatter {
     public String[] getFormattedLocationInDegree(double latitude, double longitude) {
         int latSeconds = (int) Math.round(latitude * 3600);
         int latDegrees = latSeconds / 3600;
-        String lat = Location.convert(latitude, Location.FORMAT_SECONDS);
-        String lng = Location.convert(longitude, Location.FORMAT_SECONDS);
+        // The hemisphere letter alone carries the sign.
+        String lat = Location.convert(Math.abs(latitude), Location.FORMAT_SECONDS);
+        String lng = Location.convert(Math.abs(longitude), Location.FORMAT_SECONDS);
         String latitudeStr = "", longitudeStr = "";
         // Turn the first two ":" separators into degree and minute marks
         lat = lat.replaceFirst(":", "\u00B0 ");
@@ -194,23 +195,33 @@ public class Formatter {
 
     public Spannable formatPressure(float pressure) {
         DecimalFormat one = new DecimalFormat("#");
+        DecimalFormat two = new DecimalFormat("#.##");
 
-        // No conversion is applied for any unit setting; value and unit stay blank
+        // The input is in hPa, the unit of Android's pressure sensor.
         String rawPressure = "";
         String pressureUnit = "";
 
         switch (prefs.getString("pressure_units_prefs", "0")) {
-            case "0":
-                break;
             case "1":
+                rawPressure = one.format(pressure);
+                pressureUnit = context.getString(R.string.mbar);
                 break;
             case "2":
+                rawPressure = one.format(pressure * 0.750062);
+                pressureUnit = context.getString(R.string.mmhg);
                 break;
             case "3":
+                rawPressure = two.format(pressure * 0.0295300);
+                pressureUnit = context.getString(R.string.inhg);
                 break;
             case "4":
+                rawPressure = two.format(pressure * 0.0145038);
+                pressureUnit = context.getString(R.string.psi);
                 break;
+            case "0":
             default:
+                rawPressure = one.format(pressure);
+                pressureUnit = context.getString(R.string.hpa);
                 break;
         }
 
