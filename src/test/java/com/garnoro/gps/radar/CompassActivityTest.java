@@ -1,12 +1,11 @@
 package com.garnoro.gps.radar;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.view.View;
 
 import com.appizona.yehiahd.fastsave.FastSave;
+import com.google.ads.mediation.admob.AdMobAdapter;
 
 import org.junit.After;
 import org.junit.Test;
@@ -14,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
@@ -87,7 +85,7 @@ public class CompassActivityTest {
     public void adsShowOnlineAndHideWhenRemovedOrOffline() {
         CompassActivity compass = Screens.start(CompassActivity.class);
         assertEquals(View.VISIBLE, compass.findViewById(R.id.ad_layout).getVisibility());
-        assertNull(compass.banner_adRequest.getNetworkExtrasBundle(com.google.ads.mediation.admob.AdMobAdapter.class));
+        assertNull(compass.banner_adRequest.getNetworkExtrasBundle(AdMobAdapter.class));
 
         Screens.store("REMOVE_ADS");
         assertEquals(View.GONE, Screens.start(CompassActivity.class).findViewById(R.id.ad_layout).getVisibility());
@@ -102,15 +100,9 @@ public class CompassActivityTest {
         Screens.store("EEA_USER");
         ActivityController<CompassActivity> controller = Screens.launcher(CompassActivity.class).setup();
         assertNull(controller.get().ad_mob_interstitial);
-        AlertDialog consent = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(consent.isShowing());
-
-        consent.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        Screens.idle();
-        assertTrue(Screens.stored("ADS_CONSENT_SET"));
-        assertTrue(Screens.stored("SHOW_NON_PERSONALIZE_ADS"));
+        Screens.declinePersonalisedAds();
         CompassActivity recreated = controller.get();
         assertTrue(recreated.ad_mob_interstitial.isLoaded());
-        assertEquals("1", recreated.banner_adRequest.getNetworkExtrasBundle(com.google.ads.mediation.admob.AdMobAdapter.class).getString("npa"));
+        assertEquals("1", recreated.banner_adRequest.getNetworkExtrasBundle(AdMobAdapter.class).getString("npa"));
     }
 }

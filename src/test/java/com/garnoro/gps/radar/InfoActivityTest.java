@@ -1,13 +1,12 @@
 package com.garnoro.gps.radar;
 
-import android.app.AlertDialog;
 import android.content.ComponentName;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.view.View;
 import android.widget.TextView;
 
+import com.appizona.yehiahd.fastsave.FastSave;
 import com.google.ads.mediation.admob.AdMobAdapter;
 
 import org.junit.Test;
@@ -15,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -92,7 +90,7 @@ public class InfoActivityTest {
         Screens.store("REMOVE_ADS");
         assertAdsHidden(Screens.start(InfoActivity.class));
 
-        com.appizona.yehiahd.fastsave.FastSave.getInstance().saveBoolean("REMOVE_ADS", false);
+        FastSave.getInstance().saveBoolean("REMOVE_ADS", false);
         Screens.offline();
         InfoActivity info = Screens.start(InfoActivity.class);
         assertAdsHidden(info);
@@ -105,13 +103,7 @@ public class InfoActivityTest {
         Screens.store("EEA_USER");
         ActivityController<InfoActivity> controller = Screens.launcher(InfoActivity.class).setup();
         assertNull(controller.get().ad_mob_interstitial);
-        AlertDialog consent = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(consent.isShowing());
-
-        consent.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        Screens.idle();
-        assertTrue(Screens.stored("ADS_CONSENT_SET"));
-        assertTrue(Screens.stored("SHOW_NON_PERSONALIZE_ADS"));
+        Screens.declinePersonalisedAds();
         InfoActivity recreated = controller.get();
         assertTrue(recreated.ad_mob_interstitial.isLoaded());
         assertEquals("1", recreated.banner_adRequest.getNetworkExtrasBundle(AdMobAdapter.class).getString("npa"));

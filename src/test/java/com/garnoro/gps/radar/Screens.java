@@ -1,7 +1,9 @@
 package com.garnoro.gps.radar;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
@@ -12,7 +14,9 @@ import com.appizona.yehiahd.fastsave.FastSave;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Starts the screens as Android does, from their launcher entries in the manifest. */
@@ -37,6 +41,16 @@ final class Screens {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Answers "no" in the consent dialog that shows, and checks that the answer is stored. */
+    static void declinePersonalisedAds() {
+        AlertDialog consent = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(consent.isShowing());
+        consent.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertTrue(stored("ADS_CONSENT_SET"));
+        assertTrue(stored("SHOW_NON_PERSONALIZE_ADS"));
     }
 
     static void offline() {
