@@ -19,6 +19,8 @@ import com.appizona.yehiahd.fastsave.FastSave;
  */
 public class eu_consent_Class {
 
+    private static final String STORE_LINK = "https://play.google.com/store/apps/details?id=";
+
     public static boolean isOnline(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager.getActiveNetworkInfo();
@@ -28,7 +30,7 @@ public class eu_consent_Class {
     public static void ShareApp(Activity activity) {
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("text/plain");
-        share.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + activity.getPackageName());
+        share.putExtra(Intent.EXTRA_TEXT, STORE_LINK + activity.getPackageName());
         activity.startActivity(Intent.createChooser(share, "Share App"));
     }
 
@@ -36,7 +38,7 @@ public class eu_consent_Class {
         try {
             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName())));
         } catch (ActivityNotFoundException e) {
-            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + activity.getPackageName())));
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(STORE_LINK + activity.getPackageName())));
         }
     }
 
