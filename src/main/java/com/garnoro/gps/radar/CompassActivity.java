@@ -89,6 +89,13 @@ public class CompassActivity extends AppCompatActivity implements SensorEventLis
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// onResume sets it again on a live screen.
+		compass_activity = null;
+	}
+
+	@Override
 	public void onSensorChanged(SensorEvent event) {
 		// Azimuth is rounded to whole degrees, so the dial only moves in 1° steps and the reading
 		// shows ".0".
@@ -194,6 +201,8 @@ public class CompassActivity extends AppCompatActivity implements SensorEventLis
 		{
 			if (eu_consent_Class.isOnline(CompassActivity.this))
 			{
+				// Shown again in case an offline resume hid it.
+				findViewById(R.id.ad_layout).setVisibility(View.VISIBLE);
 				if(FastSave.getInstance().getBoolean("EEA_USER"))
 				{
 					if(FastSave.getInstance().getBoolean("ADS_CONSENT_SET"))

@@ -28,10 +28,9 @@ public class InfoActivity extends Activity {
     Typeface font_type;
     RelativeLayout rel_ad_layout,rel_ad_free,rel_share_app,rel_rate_us,rel_privacy,rel_license;
     /**
-     * Set in SetView to the most recently created instance and handed to the consent flow as its
-     * activity.
+     * Set in SetView to this instance and handed to the consent flow as its activity.
      */
-    public static Activity info_activity;
+    public Activity info_activity;
     View view_below_ad_free;
     String TAG="InfoActivity:";
 
@@ -222,6 +221,11 @@ public class InfoActivity extends Activity {
     private void AdMobConsent(){
         if(!FastSave.getInstance().getBoolean("REMOVE_ADS")){
             if(eu_consent_Class.isOnline(this)){
+                // Shown again in case an offline resume hid them.
+                rel_ad_layout=(RelativeLayout)findViewById(R.id.ad_layout);
+                rel_ad_layout.setVisibility(View.VISIBLE);
+                rel_ad_free.setVisibility(View.VISIBLE);
+                view_below_ad_free.setVisibility(View.VISIBLE);
                 if(FastSave.getInstance().getBoolean("EEA_USER")){
                     if(FastSave.getInstance().getBoolean("ADS_CONSENT_SET")){
                         LoadAd();
@@ -243,6 +247,12 @@ public class InfoActivity extends Activity {
             rel_ad_free.setVisibility(View.GONE);
             view_below_ad_free.setVisibility(View.GONE);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        buyHelper.dispose();
     }
 
     // Load Ad.
@@ -312,7 +322,6 @@ public class InfoActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // With ads on, leaving goes through the interstitial when one is loaded. Otherwise the
         // screen finishes directly.
         if(!FastSave.getInstance().getBoolean("REMOVE_ADS")){

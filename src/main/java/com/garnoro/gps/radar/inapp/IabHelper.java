@@ -42,6 +42,7 @@ public class IabHelper {
     private final Context context;
     private final String base64PublicKey;
     private IInAppBillingService service;
+    private ServiceConnection connection;
     private int purchaseRequestCode;
     private OnIabPurchaseFinishedListener purchaseListener;
 
@@ -61,7 +62,7 @@ public class IabHelper {
             listener.onIabSetupFinished(new IabResult(RESPONSE_BILLING_UNAVAILABLE, "Billing service unavailable on this device"));
             return;
         }
-        context.bindService(intent, new ServiceConnection() {
+        connection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder binder) {
                 IInAppBillingService billing = IInAppBillingService.Stub.asInterface(binder);
@@ -81,7 +82,17 @@ public class IabHelper {
             public void onServiceDisconnected(ComponentName name) {
                 service = null;
             }
-        }, Context.BIND_AUTO_CREATE);
+        };
+        context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
+    }
+
+    /** Unbinds Play billing's service, if startSetup bound it. */
+    public void dispose() {
+        if (connection != null) {
+            context.unbindService(connection);
+            connection = null;
+        }
+        service = null;
     }
 
     /**
