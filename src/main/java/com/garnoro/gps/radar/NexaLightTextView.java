@@ -25,10 +25,10 @@ public class NexaLightTextView extends TextView {
 
     /**
      * Loads "Nexa Light.otf" from assets for every instance, so a missing asset fails at
-     * inflation. Style 1 is Typeface.BOLD.
+     * inflation.
      */
     public void init() {
         Typeface tf = Typeface.createFromAsset(getContext().getAssets(), "Nexa Light.otf");
-        setTypeface(tf ,1);
+        setTypeface(tf, Typeface.BOLD);
     }
 }

@@ -25,10 +25,9 @@ public class NexaTextView extends TextView {
 
     /**
      * Loads "Nexa Bold.otf" from assets for every instance, so a missing asset fails at inflation.
-     * Style 1 is Typeface.BOLD.
      */
     public void init() {
         Typeface tf = Typeface.createFromAsset(getContext().getAssets(), "Nexa Bold.otf");
-        setTypeface(tf ,1);
+        setTypeface(tf, Typeface.BOLD);
     }
 }
