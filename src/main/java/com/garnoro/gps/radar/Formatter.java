@@ -52,8 +52,6 @@ public class Formatter {
      * the value.
      */
     public String[] getFormattedLocationInDegree(double latitude, double longitude) {
-        int latSeconds = (int) Math.round(latitude * 3600);
-        int latDegrees = latSeconds / 3600;
         // The hemisphere letter alone carries the sign.
         String lat = Location.convert(Math.abs(latitude), Location.FORMAT_SECONDS);
         String lng = Location.convert(Math.abs(longitude), Location.FORMAT_SECONDS);
@@ -143,9 +141,9 @@ public class Formatter {
                 dot = distance.length();
             }
 
-            ((Spannable) sp).setSpan(boldSpan, 0, dot, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ((Spannable) sp).setSpan(normalSpan, dot, sp.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ((Spannable) sp).setSpan(new RelativeSizeSpan(0.5f), dot, sp.length(), 0);
+            sp.setSpan(boldSpan, 0, dot, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            sp.setSpan(normalSpan, dot, sp.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            sp.setSpan(new RelativeSizeSpan(0.5f), dot, sp.length(), 0);
         } else {
             String distance = String.format("%.1f",
                     BigDecimal.valueOf(meters * METERS_TO_MILES).setScale(1, RoundingMode.DOWN));
@@ -163,9 +161,9 @@ public class Formatter {
                 dot = distance.length();
             }
 
-            ((Spannable) sp).setSpan(boldSpan, 0, dot, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ((Spannable) sp).setSpan(normalSpan, dot, sp.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ((Spannable) sp).setSpan(new RelativeSizeSpan(0.5f), dot, sp.length(), 0);
+            sp.setSpan(boldSpan, 0, dot, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            sp.setSpan(normalSpan, dot, sp.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            sp.setSpan(new RelativeSizeSpan(0.5f), dot, sp.length(), 0);
         }
 
         return sp;
