@@ -192,8 +192,8 @@ public class Formatter {
     }
 
     public Spannable formatPressure(float pressure) {
-        DecimalFormat one = new DecimalFormat("#");
-        DecimalFormat two = new DecimalFormat("#.##");
+        DecimalFormat noDecimals = new DecimalFormat("#");
+        DecimalFormat twoDecimals = new DecimalFormat("#.##");
 
         // The input is in hPa, the unit of Android's pressure sensor.
         String rawPressure = "";
@@ -201,24 +201,24 @@ public class Formatter {
 
         switch (prefs.getString("pressure_units_prefs", "0")) {
             case "1":
-                rawPressure = one.format(pressure);
+                rawPressure = noDecimals.format(pressure);
                 pressureUnit = context.getString(R.string.mbar);
                 break;
             case "2":
-                rawPressure = one.format(pressure * 0.750062);
+                rawPressure = noDecimals.format(pressure * 0.750062);
                 pressureUnit = context.getString(R.string.mmhg);
                 break;
             case "3":
-                rawPressure = two.format(pressure * 0.0295300);
+                rawPressure = twoDecimals.format(pressure * 0.0295300);
                 pressureUnit = context.getString(R.string.inhg);
                 break;
             case "4":
-                rawPressure = two.format(pressure * 0.0145038);
+                rawPressure = twoDecimals.format(pressure * 0.0145038);
                 pressureUnit = context.getString(R.string.psi);
                 break;
             case "0":
             default:
-                rawPressure = one.format(pressure);
+                rawPressure = noDecimals.format(pressure);
                 pressureUnit = context.getString(R.string.hpa);
                 break;
         }
