@@ -90,7 +90,7 @@ public class InfoActivity extends Activity {
         rel_privacy= (RelativeLayout) findViewById(R.id.setting_rel_privacy);
         rel_license= (RelativeLayout) findViewById(R.id.setting_rel_license);
         // Divider under the Ad Free row. It is hidden together with that row whenever ads are off.
-        view_below_ad_free=(View)findViewById(R.id.setting_view_1);
+        view_below_ad_free=findViewById(R.id.setting_view_1);
 
 
 
